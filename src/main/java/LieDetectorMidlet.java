@@ -139,7 +139,7 @@ public class LieDetectorMidlet extends MIDlet
 
     
     public void startApp() throws MIDletStateChangeException {
-        Ui.display = Display.getDisplay(this);
+        UiTheme.display = Display.getDisplay(this);
 
         // display is null only on the first startApp, so the record is loaded and the first screen
         // chosen once; later calls come from resuming after pauseApp.
@@ -323,19 +323,19 @@ public class LieDetectorMidlet extends MIDlet
             case (byte) 4: showSoundSettings();
                 break;
             case (byte) 40:
-                showMessage(Translator.get("exitconfirmation.title"), Translator.get("exitconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
+                showMessage(LocalizedStrings.getString("exitconfirmation.title"), LocalizedStrings.getString("exitconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
                 break;
             case (byte) 41:
-                showMessage(Labels.get(55), Translator.get("changeownnameconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
+                showMessage(Labels.get(55), LocalizedStrings.getString("changeownnameconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
                 break;
             case (byte) 23: {
                 String gv = getAppProperty("MIDlet-Version");
-                String info = Translator.get("menu.info.manufacturer.text3ukfix", gv);
+                String info = LocalizedStrings.getString("menu.info.manufacturer.text3ukfix", gv);
                 showMessage(Labels.get(66), info, new Command[]{backCommand}, target);
                 break;
             }
             case (byte) 42:
-                showMessage(Labels.get(42), Translator.get("menu.info.help.text_touch"), new Command[]{backCommand}, target);
+                showMessage(Labels.get(42), LocalizedStrings.getString("menu.info.help.text_touch"), new Command[]{backCommand}, target);
                 break;
             case (byte) 21:
             case (byte) 44:
@@ -343,7 +343,7 @@ public class LieDetectorMidlet extends MIDlet
                 showNameInput(target);
                 break;
             case (byte) 43:
-                showMessage(Translator.get("resume.title"), Translator.get("resume.text"), new Command[]{yesCommand, menuCommand}, target);
+                showMessage(LocalizedStrings.getString("resume.title"), LocalizedStrings.getString("resume.text"), new Command[]{yesCommand, menuCommand}, target);
                 break;
             case (byte) 39: showResult((byte) 39);
                 break;
@@ -361,7 +361,7 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showWelcome() {
         String text = Labels.get(10);
-        WelcomeScreen screen = new WelcomeScreen(text, 20, Ui.welcomeStyle);
+        WelcomeScreen screen = new WelcomeScreen(text, 20, UiTheme.startStyle);
         screen.setCommandListener(this);
         screen.addCommand(backCommand);
         setScreen(screen, (byte) 20, (byte) 0);
@@ -369,13 +369,13 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showMainMenu() {
         idleCheckEnabled = false;
-        OptionList list = new OptionList(Labels.get(1), 3, Ui.listStyle);
+        OptionList list = new OptionList(Labels.get(1), 3, UiTheme.questionListStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
-        list.append(Labels.get(47), null, Ui.optionStyle);
-        list.append(Labels.get(62), null, Ui.optionStyle);
+        list.append(Labels.get(47), null, UiTheme.plainStyle);
+        list.append(Labels.get(62), null, UiTheme.plainStyle);
         int skip = 0;
-        list.append(Labels.get(49), null, Ui.optionStyle);
+        list.append(Labels.get(49), null, UiTheme.plainStyle);
         // skip is always 0 here, so any saved index 0 to 2 is restored on the three-entry main
         // menu.
         if (answers[0] < 3 + skip) list.setSelected(answers[0], true);
@@ -383,20 +383,20 @@ public class LieDetectorMidlet extends MIDlet
     }
 
     private void showInfoMenu() {
-        OptionList list = new OptionList(Labels.get(62), 3, Ui.listStyle);
+        OptionList list = new OptionList(Labels.get(62), 3, UiTheme.questionListStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
         list.addCommand(backCommand);
-        list.append(Labels.get(42), null, Ui.optionStyle);
-        list.append(Labels.get(66), null, Ui.optionStyle);
-        list.append(Labels.get(35), null, Ui.optionStyle);
+        list.append(Labels.get(42), null, UiTheme.plainStyle);
+        list.append(Labels.get(66), null, UiTheme.plainStyle);
+        list.append(Labels.get(35), null, UiTheme.plainStyle);
         if (answers[1] < 3) list.setSelected(answers[1], true);
         setScreen(list, (byte) 1, (byte) 0);
     }
 
     // Language selection menu
     private void showLanguageMenu(byte sourceScreen) {
-        OptionList list = new OptionList(Labels.get(36), 3, Ui.listStyle);
+        OptionList list = new OptionList(Labels.get(36), 3, UiTheme.questionListStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
         // Screen 50 is the first-run language choice and gets no back command; 49 is reached from
@@ -405,7 +405,7 @@ public class LieDetectorMidlet extends MIDlet
             list.addCommand(backCommand);
         }
         for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
-            list.append(LANGUAGE_NAMES[i], null, Ui.optionStyle);
+            list.append(LANGUAGE_NAMES[i], null, UiTheme.plainStyle);
         }
         list.setSelected(languageIndex, true);
         setScreen(list, sourceScreen, (byte) 0);
@@ -422,12 +422,12 @@ public class LieDetectorMidlet extends MIDlet
             }
         }
 
-        String passDevice = Strings.get("passdevice.text");
+        String passDevice = LocalizedStrings.getString("passdevice.text");
         // Character 182 in the text is replaced with the owner name and character 164 with the
         // tested person's name, as in the other prompts.
         passDevice = Profile.replace(passDevice, (char) 182, ownerName);
         passDevice = Profile.replace(passDevice, (char) 164, profiles[0].name);
-        textScreen = new TextScreen(Labels.get(65), passDevice, false, false, Ui.promptStyle);
+        textScreen = new TextScreen(Labels.get(65), passDevice, false, false, UiTheme.panelStyle);
         textScreen.setCommandListener(this);
         textScreen.addCommand(confirmCommand);
         setScreen(textScreen, (byte) 38, (byte) 0);
@@ -452,7 +452,7 @@ public class LieDetectorMidlet extends MIDlet
 
             // Builds on questionScreen's current value, so questionScreen must already be set by
             // showAnswer; reaching this with it null would throw.
-            questionScreen = new TextScreen(title, body, false, true, true, questionScreen.getValue(), questionScreen.getValue(), 0, Ui.alertStyle);
+            questionScreen = new TextScreen(title, body, false, true, true, questionScreen.getValue(), questionScreen.getValue(), 0, UiTheme.gradientStyle);
             questionScreen.addCommand(confirmCommand);
             questionScreen.setCommandListener(this);
             setScreen(questionScreen, (byte) 39, (byte) 0);
@@ -480,16 +480,16 @@ public class LieDetectorMidlet extends MIDlet
                 }
             }
 
-            String prompt = Strings.get("playquestion.textstop");
+            String prompt = LocalizedStrings.getString("playquestion.textstop");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, true, Ui.alertStyle);
+            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, true, UiTheme.gradientStyle);
             questionScreen.addCommand(stopCommand);
         } else {
-            String prompt = Strings.get("playquestion.textstart");
+            String prompt = LocalizedStrings.getString("playquestion.textstart");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, false, Ui.alertStyle);
+            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, false, UiTheme.gradientStyle);
             questionScreen.addCommand(startCommand);
         }
         questionScreen.setCommandListener(this);
@@ -499,12 +499,12 @@ public class LieDetectorMidlet extends MIDlet
     private void showAnswer(boolean playing) {
         if (playing) {
 
-            String prompt = Strings.get("answer.textstop");
+            String prompt = LocalizedStrings.getString("answer.textstop");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
             // The answer screen ends on its own after 6000 ms by firing stopAnswerCommand through
             // this listener, the same path as pressing stop.
-            questionScreen = new TextScreen(Labels.get(78), prompt, false, true, true, 6000L, this, stopAnswerCommand, Ui.answerStyle);
+            questionScreen = new TextScreen(Labels.get(78), prompt, false, true, true, 6000L, this, stopAnswerCommand, UiTheme.recordStyle);
             questionScreen.addCommand(stopAnswerCommand);
             questionScreen.setCommandListener(this);
 
@@ -512,10 +512,10 @@ public class LieDetectorMidlet extends MIDlet
                 new Feedback(this);
             }
         } else {
-            String prompt = Strings.get("answer.textstart");
+            String prompt = LocalizedStrings.getString("answer.textstart");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(78), prompt, false, false, false, Ui.questionStyle);
+            questionScreen = new TextScreen(Labels.get(78), prompt, false, false, false, UiTheme.miniStyle);
             questionScreen.addCommand(startCommand);
             questionScreen.setCommandListener(this);
         }
@@ -534,12 +534,12 @@ public class LieDetectorMidlet extends MIDlet
                 e.printStackTrace();
             }
 
-        showMessage(Labels.get(37), Strings.get("instructionstext.text.recording"), new Command[]{backCommand, confirmCommand}, (byte) 2);
+        showMessage(Labels.get(37), LocalizedStrings.getString("instructionstext.text.recording"), new Command[]{backCommand, confirmCommand}, (byte) 2);
     }
 
     private void showMessage(String title, String body, Command[] buttons, byte screenIdentifier) {
         textScreen = null;
-        textScreen = new TextScreen(title, body, false, false, Ui.alertStyle);
+        textScreen = new TextScreen(title, body, false, false, UiTheme.gradientStyle);
         textScreen.setCommandListener(this);
         for (byte b = 0; b < buttons.length; b++) {
             textScreen.addCommand(buttons[b]);
@@ -549,18 +549,18 @@ public class LieDetectorMidlet extends MIDlet
 
     
     private void showSoundSettings() {
-        listScreen = new OptionList(Labels.get(35), 3, Ui.listStyle);
+        listScreen = new OptionList(Labels.get(35), 3, UiTheme.questionListStyle);
         listScreen.setCommandListener(this);
         if (soundsSupported || SUPPORTS_RECORDING) {
-            if (!soundsOn) listScreen.append(Labels.get(63), null, Ui.optionStyle);
-            else listScreen.append(Labels.get(75), null, Ui.optionStyle);
+            if (!soundsOn) listScreen.append(Labels.get(63), null, UiTheme.plainStyle);
+            else listScreen.append(Labels.get(75), null, UiTheme.plainStyle);
         }
         if (vibrationSupported) {
-            if (!vibrateOn) listScreen.append(Labels.get(70), null, Ui.optionStyle);
-            else listScreen.append(Labels.get(8), null, Ui.optionStyle);
+            if (!vibrateOn) listScreen.append(Labels.get(70), null, UiTheme.plainStyle);
+            else listScreen.append(Labels.get(8), null, UiTheme.plainStyle);
         }
-        listScreen.append(Labels.get(52), null, Ui.optionStyle);
-        listScreen.append(Labels.get(36), null, Ui.optionStyle); // Language option
+        listScreen.append(Labels.get(52), null, UiTheme.plainStyle);
+        listScreen.append(Labels.get(36), null, UiTheme.plainStyle); // Language option
         listScreen.setSelectCommand(confirmCommand);
         listScreen.addCommand(backCommand);
         // skip here counts hidden optional rows exactly as in handleCommand case 4; both places
@@ -568,9 +568,8 @@ public class LieDetectorMidlet extends MIDlet
         int skip = 2;
         if (soundsSupported || SUPPORTS_RECORDING) skip--;
         if (vibrationSupported) skip--;
-        // The saved selection is restored only when it is below 3 - skip; the list actually has 4
-        // - skip rows, so a saved selection on the last row (Language) is not restored.
-        if (answers[4] < 3 - skip) listScreen.setSelected(answers[4], true);
+        // The saved selection is restored when it is below 4 - skip, the number of rows shown.
+        if (answers[4] < 4 - skip) listScreen.setSelected(answers[4], true);
         setScreen(listScreen, (byte) 4, (byte) 0);
     }
 
@@ -578,7 +577,7 @@ public class LieDetectorMidlet extends MIDlet
     
     private void showNameInput(byte nextState) {
         int filterFlags = TextField.INITIAL_CAPS_WORD;
-        NameForm form = new NameForm(Labels.get(20), Ui.formStyle);
+        NameForm form = new NameForm(Labels.get(20), UiTheme.defaultStyle);
         form.setCommandListener(this);
         form.setItemStateListener(this);
 
@@ -607,15 +606,15 @@ public class LieDetectorMidlet extends MIDlet
         }
 
         if (nextState != (byte) 44 && nextState != (byte) 21) {
-            form.appendLabel(Strings.get("menu.names.liernamelabel"), Ui.labelStyle);
+            form.appendLabel(LocalizedStrings.getString("menu.names.liernamelabel"), UiTheme.plainStyle);
             String display = "";
             if (nameState != 0) {
                 display = "";
             }
-            form.append(new AnswerField(null, display, 20, filterFlags, Ui.nameFieldStyle));
+            form.append(new AnswerField(null, display, 20, filterFlags, UiTheme.gradientStyle));
         } else {
-            form.appendLabel(Labels.get(55), Ui.labelStyle);
-            form.append(new AnswerField(null, ownerName, 20, filterFlags, Ui.nameFieldStyle));
+            form.appendLabel(Labels.get(55), UiTheme.plainStyle);
+            form.append(new AnswerField(null, ownerName, 20, filterFlags, UiTheme.gradientStyle));
         }
         setScreen(form, nextState, (byte) 0);
     }
@@ -636,22 +635,22 @@ public class LieDetectorMidlet extends MIDlet
 
 
     private void showMicTest(byte returnState) {
-        NameForm form = new NameForm(Labels.get(79), Ui.resumeStyle);
+        NameForm form = new NameForm(Labels.get(79), UiTheme.bottomBarStyle);
         meter = new Meter(null);
         form.append(meter);
         form.setItemStateListener(this);
         form.setCommandListener(this);
-        form.appendLabel(Labels.get(44), Ui.sectionStyle);
+        form.appendLabel(Labels.get(44), UiTheme.plainStyle);
         form.setItemStateListener(this);
         meter.setListener(this);
         setScreen(form, (byte) 34, returnState);
     }
 
     private void showRecordingPrompt() {
-        questionScreen = new TextScreen(Labels.get(38), "", false, false, true, Ui.answerStyle);
+        questionScreen = new TextScreen(Labels.get(38), "", false, false, true, UiTheme.recordStyle);
         questionScreen.setCommandListener(this);
         questionScreen.addCommand(stopCommand);
-        meter = new Meter(null, Ui.meterStyle);
+        meter = new Meter(null, UiTheme.zeroStyle);
         questionScreen.contentItem.setMeter(meter);
         meter.setListener(this);
         // The argument 38 is where itemStateChanged goes when the meter is ready, the same
@@ -663,10 +662,10 @@ public class LieDetectorMidlet extends MIDlet
         pickRandomAnswer(true);
         textScreen = null;
         String title = Labels.get(22);
-        String body = Strings.get("questionrecord.textstart");
+        String body = LocalizedStrings.getString("questionrecord.textstart");
         body = Profile.replace(body, (char) 182, ownerName);
         body = Profile.replace(body, (char) 164, profiles[0].name);
-        textScreen = new TextScreen(title, body, false, false, Ui.questionStyle);
+        textScreen = new TextScreen(title, body, false, false, UiTheme.miniStyle);
         textScreen.setCommandListener(this);
 
            textScreen.addCommand(startCommand);
@@ -1072,7 +1071,7 @@ public class LieDetectorMidlet extends MIDlet
         System.out.println("ls:" + soundsOn);
     }
 
-    public void itemStateChanged(FormItem field) {
+    public void itemStateChanged(Widget field) {
         System.out.println("Item state changed for: " + field.toString() + " current state: " + screenId);
         if (screenId == (byte) 21 || screenId == (byte) 44 || screenId == (byte) 45) {
 

@@ -193,7 +193,7 @@ public final class UiTheme {
     public static Navigator currentScreen;
 
     public static Display display;
-    public static ActionHandler commandHandler;
+    public static javax.microedition.lcdui.CommandListener commandHandler;
 
   /**
    * In MIDP a lower priority number ranks higher, so OK (2) is placed ahead of Cancel (3).
@@ -218,7 +218,7 @@ public final class UiTheme {
         return image;
       }
     }
-    Image image = LieDetectorMidlet.createImage(name);
+    Image image = LieDetectorMidlet.loadImage(name);
     if (cache) {
       if (imageCache == null) {
         imageCache = new Hashtable();
