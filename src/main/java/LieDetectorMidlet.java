@@ -452,7 +452,7 @@ public class LieDetectorMidlet extends MIDlet
 
             // Builds on questionScreen's current value, so questionScreen must already be set by
             // showAnswer; reaching this with it null would throw.
-            questionScreen = new TextScreen(title, body, false, true, true, questionScreen.getValue(), questionScreen.getValue(), 0, UiTheme.gradientStyle);
+            questionScreen = new TextScreen(title, body, false, true, true, questionScreen.getValue(), questionScreen.getValue(), 0, UiTheme.panelStyle);
             questionScreen.addCommand(confirmCommand);
             questionScreen.setCommandListener(this);
             setScreen(questionScreen, (byte) 39, (byte) 0);
@@ -483,13 +483,13 @@ public class LieDetectorMidlet extends MIDlet
             String prompt = LocalizedStrings.getString("playquestion.textstop");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, true, UiTheme.gradientStyle);
+            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, true, UiTheme.panelStyle);
             questionScreen.addCommand(stopCommand);
         } else {
             String prompt = LocalizedStrings.getString("playquestion.textstart");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, false, UiTheme.gradientStyle);
+            questionScreen = new TextScreen(Labels.get(38), prompt, false, false, false, UiTheme.panelStyle);
             questionScreen.addCommand(startCommand);
         }
         questionScreen.setCommandListener(this);
@@ -539,7 +539,7 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showMessage(String title, String body, Command[] buttons, byte screenIdentifier) {
         textScreen = null;
-        textScreen = new TextScreen(title, body, false, false, UiTheme.gradientStyle);
+        textScreen = new TextScreen(title, body, false, false, UiTheme.panelStyle);
         textScreen.setCommandListener(this);
         for (byte b = 0; b < buttons.length; b++) {
             textScreen.addCommand(buttons[b]);

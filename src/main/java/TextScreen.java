@@ -96,6 +96,7 @@ public class TextScreen extends Navigator implements Runnable {
   protected void paint(Graphics g) {
     super.paint(g);
     if (showsReading) {
+      g.setClip(0, 0, getWidth(), getHeight());
       int x = 10;
       int y = getHeight() - 16;
       int width = getWidth() - 20;

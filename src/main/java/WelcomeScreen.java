@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * bottom edge, lifted by its style's negative top margin.
  */
 public class WelcomeScreen extends Navigator {
-  private final TextLabel textLabel;
+  final TextLabel textLabel;
   private final int anchor;
 
   public WelcomeScreen(String text, int anchor, StyleSpec style) {

@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host and uses it as a user does: soft keys by their
+ * label, the FIRE and arrow keys, and typing into the text editor.
+ */
+final class Phone {
+  static final int FIRE = -5;
+  static final int DOWN = -2;
+
+  static LieDetectorMidlet start() {
+    Headless.main(new String[] {"--usesystemclassloader", "LieDetectorMidlet"});
+    return LieDetectorMidlet.getInstance();
+  }
+
+  static DisplayAccess access() {
+    return MIDletBridge.getMIDletAccess().getDisplayAccess();
+  }
+
+  /** Waits until the MIDlet shows screen id, and answers that screen. */
+  static Displayable waitFor(int id) {
+    for (int i = 0; i < 300; i++) {
+      Displayable shown = ScreenManager.current(UiTheme.display);
+      if (LieDetectorMidlet.screenId == id && shown.isShown()) {
+        return shown;
+      }
+      sleep(50);
+    }
+    fail("screen " + id + " not shown; screen " + LieDetectorMidlet.screenId + " is");
+    return null;
+  }
+
+  /** Presses the soft key labelled label on the shown screen. */
+  static void press(String label) throws Exception {
+    Displayable shown = ScreenManager.current(UiTheme.display);
+    Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+    getCommands.setAccessible(true);
+    Vector commands = (Vector) getCommands.invoke(shown);
+    for (int i = 0; i < commands.size(); i++) {
+      Command command = (Command) commands.elementAt(i);
+      if (command.getLabel().equals(label)) {
+        access().commandAction(command, shown);
+        sleep(600);
+        return;
+      }
+    }
+    fail("no soft key " + label + " on screen " + LieDetectorMidlet.screenId);
+  }
+
+  static boolean hasCommand(String label) throws Exception {
+    Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+    getCommands.setAccessible(true);
+    Vector commands = (Vector) getCommands.invoke(ScreenManager.current(UiTheme.display));
+    for (int i = 0; i < commands.size(); i++) {
+      if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  static void key(int code) {
+    access().keyPressed(code);
+    sleep(600);
+  }
+
+  /** Moves a list's highlight to row and selects it. */
+  static void choose(int row) {
+    OptionList list = (OptionList) ScreenManager.current(UiTheme.display);
+    while (list.getSelectedIndex() != row) {
+      key(DOWN);
+    }
+    key(FIRE);
+  }
+
+  /** Opens the name field's editor, types text there and confirms it. */
+  static void type(String text) throws Exception {
+    key(FIRE);
+    TextBox editor = ScreenManager.currentTextBox;
+    assertEquals(editor, ScreenManager.current(UiTheme.display));
+    editor.setString(text);
+    press("OK");
+  }
+
+  /** The texts of the shown screen's items, in order. */
+  static String texts() {
+    Navigator screen = (Navigator) ScreenManager.current(UiTheme.display);
+    StringBuffer texts = new StringBuffer();
+    for (int i = 0; i < screen.items.size(); i++) {
+      if (screen.items.elementAt(i) instanceof TextLabel) {
+        texts.append(((TextLabel) screen.items.elementAt(i)).getText()).append('|');
+      }
+    }
+    return texts.toString();
+  }
+
+  static void sleep(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}
