@@ -34,6 +34,8 @@ final class Phone {
     for (int i = 0; i < 300; i++) {
       Displayable shown = ScreenManager.current(UiTheme.display);
       if (LieDetectorMidlet.screenId == id && shown.isShown()) {
+        // The MIDlet drops a command within 500 ms of the one before, which may be its own.
+        sleep(500);
         return shown;
       }
       sleep(50);
@@ -52,7 +54,7 @@ final class Phone {
       Command command = (Command) commands.elementAt(i);
       if (command.getLabel().equals(label)) {
         access().commandAction(command, shown);
-        sleep(600);
+        sleep(100);
         return;
       }
     }
