@@ -21,7 +21,12 @@ final class Phone {
   static final int DOWN = -2;
 
   static LieDetectorMidlet start() {
-    Headless.main(new String[] {"--usesystemclassloader", "LieDetectorMidlet"});
+    return start("memory");
+  }
+
+  /** Starts the MIDlet with its record stores in memory or, with "file", under user.home. */
+  static LieDetectorMidlet start(String recordStores) {
+    Headless.main(new String[] {"--usesystemclassloader", "--rms", recordStores, "LieDetectorMidlet"});
     return LieDetectorMidlet.getInstance();
   }
 

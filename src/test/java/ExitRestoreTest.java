@@ -1,0 +1,70 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class ExitRestoreTest {
+
+  @Test
+  public void settingsSavedOnExitComeBackOnTheNextStart() throws Exception {
+    String home = Files.createTempDirectory("home").toString();
+    System.setProperty("user.home", home);
+    Phone.start("file");
+    Phone.waitFor(50);
+    Phone.choose(1);
+    Phone.waitFor(20);
+    Phone.press("Zur\u00fcck");
+    Phone.waitFor(44);
+    Phone.type("Ann");
+    Phone.press("OK");
+    Phone.waitFor(0);
+    Phone.choose(1);
+    Phone.waitFor(1);
+    Phone.choose(2);
+    Phone.waitFor(4);
+    Phone.key(Phone.FIRE);
+    Phone.press("Zur\u00fcck");
+    Phone.waitFor(1);
+    Phone.press("Zur\u00fcck");
+    Phone.waitFor(0);
+    Phone.choose(2);
+    Phone.waitFor(40);
+    Phone.press("Nein");
+    Phone.waitFor(0);
+    Phone.choose(2);
+    Phone.waitFor(40);
+    Phone.press("Ja");
+    Phone.sleep(1000);
+
+    // A phone starts the MIDlet anew: here, a new VM with the same home.
+    Process next = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-Duser.home=" + home, "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
+        "ExitRestoreTest").redirectErrorStream(true).redirectOutput(new File(home, "next.log")).start();
+    assertEquals(new String(Files.readAllBytes(new File(home, "next.log").toPath())), 0, next.waitFor());
+  }
+
+  /** The next start: the welcome screen in German, then the main menu and the kept settings. */
+  public static void main(String[] args) {
+    try {
+      Phone.start("file");
+      WelcomeScreen welcome = (WelcomeScreen) Phone.waitFor(20);
+      assertTrue(welcome.textLabel.getText().startsWith("Stelle eine Frage"));
+      Phone.press("Zur\u00fcck");
+      Phone.waitFor(0);
+      Phone.choose(1);
+      Phone.waitFor(1);
+      Phone.choose(2);
+      Phone.waitFor(4);
+      assertTrue(Phone.texts().startsWith("Ton: aus|Vibration: an|"));
+      Phone.choose(2);
+      assertEquals("Ann", ((NameForm) Phone.waitFor(21)).getNameItem().getText());
+      System.exit(0);
+    } catch (Throwable e) {
+      e.printStackTrace();
+      System.exit(1);
+    }
+  }
+}
