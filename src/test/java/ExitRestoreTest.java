@@ -43,7 +43,8 @@ public class ExitRestoreTest {
     Process next = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-Duser.home=" + home, "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
         "ExitRestoreTest").redirectErrorStream(true).redirectOutput(new File(home, "next.log")).start();
-    assertEquals(new String(Files.readAllBytes(new File(home, "next.log").toPath())), 0, next.waitFor());
+    int exit = next.waitFor();
+    assertEquals(new String(Files.readAllBytes(new File(home, "next.log").toPath())), 0, exit);
   }
 
   /** The next start: the welcome screen in German, then the main menu and the kept settings. */
