@@ -34,14 +34,7 @@ public class AnalysisTest {
   @Test
   public void twoQuestionsThenTheSummary() throws Exception {
     Phone.start();
-    Phone.waitFor(50);
-    Phone.key(Phone.FIRE);
-    Phone.waitFor(20);
-    Phone.press("Back");
-    Phone.waitFor(44);
-    Phone.type("Ann");
-    Phone.press("OK");
-    Phone.waitFor(0);
+    Phone.firstRun(0, "Back", "Ann");
     Phone.key(Phone.FIRE);
     Phone.waitFor(2);
     Phone.press("OK");

@@ -22,10 +22,7 @@ public class LanguageTest {
     Phone.type("Ann");
     Phone.press("OK");
     Phone.waitFor(0);
-    Phone.choose(1);
-    Phone.waitFor(1);
-    Phone.choose(2);
-    Phone.waitFor(4);
+    Phone.openSettings();
     Phone.choose(3);
     Phone.waitFor(49);
     Phone.choose(4);

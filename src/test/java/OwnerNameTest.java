@@ -34,10 +34,7 @@ public class OwnerNameTest {
     Phone.press("OK");
     Phone.waitFor(0);
 
-    Phone.choose(1);
-    Phone.waitFor(1);
-    Phone.choose(2);
-    Phone.waitFor(4);
+    Phone.openSettings();
     Phone.key(Phone.FIRE);
     assertTrue(Phone.texts().startsWith("Sound: off|"));
     assertEquals(0, ((OptionList) Phone.waitFor(4)).getSelectedIndex());

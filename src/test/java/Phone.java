@@ -101,6 +101,37 @@ final class Phone {
     press("OK");
   }
 
+  /** On the first run: the language in row languageRow, the welcome screen, the owner's name. */
+  static void firstRun(int languageRow, String back, String owner) throws Exception {
+    waitFor(50);
+    choose(languageRow);
+    waitFor(20);
+    press(back);
+    waitFor(44);
+    type(owner);
+    press("OK");
+    waitFor(0);
+  }
+
+  /** From the main menu to the first question for person. */
+  static Displayable startAnalysis(String person) throws Exception {
+    choose(0);
+    waitFor(2);
+    press("OK");
+    waitFor(45);
+    type(person);
+    press("OK");
+    return waitFor(32);
+  }
+
+  /** From the main menu to the settings list. */
+  static void openSettings() {
+    choose(1);
+    waitFor(1);
+    choose(2);
+    waitFor(4);
+  }
+
   /** The texts of the shown screen's items, in order. */
   static String texts() {
     Navigator screen = (Navigator) ScreenManager.current(UiTheme.display);

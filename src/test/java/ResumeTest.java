@@ -25,21 +25,8 @@ public class ResumeTest {
   @Test
   public void aPausedAnalysisOffersToResume() throws Exception {
     Phone.start();
-    Phone.waitFor(50);
-    Phone.key(Phone.FIRE);
-    Phone.waitFor(20);
-    Phone.press("Back");
-    Phone.waitFor(44);
-    Phone.type("Ann");
-    Phone.press("OK");
-    Phone.waitFor(0);
-    Phone.key(Phone.FIRE);
-    Phone.waitFor(2);
-    Phone.press("OK");
-    Phone.waitFor(45);
-    Phone.type("Bob");
-    Phone.press("OK");
-    Displayable question = Phone.waitFor(32);
+    Phone.firstRun(0, "Back", "Ann");
+    Displayable question = Phone.startAnalysis("Bob");
 
     // The first call only starts the clock of the resume check.
     call(question);

@@ -37,21 +37,8 @@ public class SoundTest {
     System.setProperty("media.speaker", speaker.getPath());
 
     Phone.start();
-    Phone.waitFor(50);
-    Phone.key(Phone.FIRE);
-    Phone.waitFor(20);
-    Phone.press("Back");
-    Phone.waitFor(44);
-    Phone.type("Ann");
-    Phone.press("OK");
-    Phone.waitFor(0);
-    Phone.key(Phone.FIRE);
-    Phone.waitFor(2);
-    Phone.press("OK");
-    Phone.waitFor(45);
-    Phone.type("Bob");
-    Phone.press("OK");
-    Phone.waitFor(32);
+    Phone.firstRun(0, "Back", "Ann");
+    Phone.startAnalysis("Bob");
     Phone.press("Start");
     Phone.waitFor(35);
     Phone.press("Stop");
