@@ -4,7 +4,8 @@ import java.io.InputStream;
 
 /**
  * The texts of the current language by number, loaded from a "/<code>.loc" resource. The
- * resource is UTF-8 text, one "number=text" line a text; "\n" in a text stands for a line break.
+ * resource is UTF-8 text, one "number=text" line a text, numbers below 100; "\n" in a text stands
+ * for a line break.
  */
 public final class Labels {
   private static String[] texts = new String[0];
