@@ -49,33 +49,31 @@ final class Phone {
     return null;
   }
 
-  /** Presses the soft key labelled label on the shown screen. */
-  static void press(String label) throws Exception {
-    Displayable shown = ScreenManager.current(UiTheme.display);
-    Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-    getCommands.setAccessible(true);
-    Vector commands = (Vector) getCommands.invoke(shown);
-    for (int i = 0; i < commands.size(); i++) {
-      Command command = (Command) commands.elementAt(i);
-      if (command.getLabel().equals(label)) {
-        access().commandAction(command, shown);
-        sleep(100);
-        return;
-      }
-    }
-    fail("no soft key " + label + " on screen " + LieDetectorMidlet.screenId);
-  }
-
-  static boolean hasCommand(String label) throws Exception {
+  /** The soft key labelled label on the shown screen, or null. */
+  static Command command(String label) throws Exception {
     Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
     getCommands.setAccessible(true);
     Vector commands = (Vector) getCommands.invoke(ScreenManager.current(UiTheme.display));
     for (int i = 0; i < commands.size(); i++) {
       if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
-        return true;
+        return (Command) commands.elementAt(i);
       }
     }
-    return false;
+    return null;
+  }
+
+  static boolean hasCommand(String label) throws Exception {
+    return command(label) != null;
+  }
+
+  /** Presses the soft key labelled label on the shown screen. */
+  static void press(String label) throws Exception {
+    Command command = command(label);
+    if (command == null) {
+      fail("no soft key " + label + " on screen " + LieDetectorMidlet.screenId);
+    }
+    access().commandAction(command, ScreenManager.current(UiTheme.display));
+    sleep(100);
   }
 
   static void key(int code) {
