@@ -66,7 +66,9 @@ public final class BitmapFont {
                     offset += width;
                 }
                 // a separate "<path>i" resource, if present, holds the glyph sheet
-                if (getClass().getResourceAsStream(new StringBuffer().append(resourcePath).append("i").toString()) != null) {
+                InputStream sheetStream = getClass().getResourceAsStream(new StringBuffer().append(resourcePath).append("i").toString());
+                if (sheetStream != null) {
+                    sheetStream.close();
                     sheetImage = Image.createImage(new StringBuffer().append(resourcePath).append("i").toString());
                 } else {
                     sheetImage = Image.createImage(stream);

@@ -475,6 +475,7 @@ public class LieDetectorMidlet extends MIDlet
                     recordingFailed = true;
                     e.printStackTrace();
                     navigate((byte) 36);
+                    return;
                 } finally {
                     idleCheckEnabled = true;
                 }
@@ -1033,9 +1034,8 @@ public class LieDetectorMidlet extends MIDlet
             }
         } catch (Exception e) {
         } finally {
-            // rs is still null if opening failed for a reason other than a missing store, and the
-            // resulting NullPointerException is not caught by these handlers.
-            try { rs.closeRecordStore(); } catch (RecordStoreNotOpenException e) { e.printStackTrace(); } catch (RecordStoreException e) { e.printStackTrace(); }
+            // rs is still null if opening failed for a reason other than a missing store.
+            try { if (rs != null) rs.closeRecordStore(); } catch (RecordStoreNotOpenException e) { e.printStackTrace(); } catch (RecordStoreException e) { e.printStackTrace(); }
             rs = null;
         }
         // Runs after restoring so the saved languageIndex decides the labels and the commands are

@@ -56,13 +56,14 @@ public class ThreePartSkin extends Skin {
     if (middleImage != null) {
       int width2 = middleImage.getWidth();
       graphics.setColor(0xff0000);
-      graphics.setClip(middleX1, 0, width - middleX2 - middleX1 + 1, height);
+      graphics.clipRect(middleX1, 0, width - middleX2 - middleX1 + 1, height);
       for (int i = middleX1; i < width - middleX2 + 1; i+= width2) {
         graphics.drawImage(middleImage, i, height, 36);
       }
     }
-    // The middle clip is dropped first so the right cap is not cut by it.
-    graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    // The middle clip is dropped first so the right cap is not cut by it; the origin is still
+    // moved by x and y, so the caller's clip is set back in these coordinates.
+    graphics.setClip(clipX - x, clipY - y, clipWidth, clipHeight);
     if (rightImage != null) {
       graphics.drawImage(rightImage, width, height, 40); // RIGHT|BOTTOM
     }
