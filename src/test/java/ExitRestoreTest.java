@@ -35,6 +35,7 @@ public class ExitRestoreTest {
   @Test
   public void aDamagedStoreStartsWithTheDefaults() throws Exception {
     String home = Files.createTempDirectory("home").toString();
+    // The headless host keeps the stores of its unnamed suite in suite-null.
     File store = new File(home, ".microemulator/suite-null/liedetector_3uk.rs");
     store.getParentFile().mkdirs();
     Files.write(store.toPath(), "damaged".getBytes());
