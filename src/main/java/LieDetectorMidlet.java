@@ -201,7 +201,7 @@ public class LieDetectorMidlet extends MIDlet
     private static int minCanvasGap = 1000; // ms minimum between last show and last hide
     private static int snapshotCooldown = 1000; // ms minimum between consecutive resume checks
     public static boolean idleCheckEnabled;
-    private static java.lang.String canvasName; // string form of the Canvas last hidden
+    private static String canvasName; // string form of the Canvas last hidden
     private static Displayable resumeScreen;
     private static Canvas pausedCanvas;
     private static byte savedScreenId;
@@ -311,49 +311,49 @@ public class LieDetectorMidlet extends MIDlet
 
     public void navigate(byte target) {
         switch (target) {
-            case (byte) 0: showMainMenu();
+            case 0: showMainMenu();
                 break;
-            case (byte) 1: showInfoMenu();
+            case 1: showInfoMenu();
                 break;
-            case (byte) 49:
-            case (byte) 50: showLanguageMenu(target);
+            case 49:
+            case 50: showLanguageMenu(target);
                 break;
-            case (byte) 20: showWelcome();
+            case 20: showWelcome();
                 break;
-            case (byte) 4: showSoundSettings();
+            case 4: showSoundSettings();
                 break;
-            case (byte) 40:
+            case 40:
                 showMessage(LocalizedStrings.getString("exitconfirmation.title"), LocalizedStrings.getString("exitconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
                 break;
-            case (byte) 41:
+            case 41:
                 showMessage(Labels.get(55), LocalizedStrings.getString("changeownnameconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
                 break;
-            case (byte) 23: {
+            case 23: {
                 String gv = getAppProperty("MIDlet-Version");
                 String info = LocalizedStrings.getString("menu.info.manufacturer.text3ukfix", gv);
                 showMessage(Labels.get(66), info, new Command[]{backCommand}, target);
                 break;
             }
-            case (byte) 42:
+            case 42:
                 showMessage(Labels.get(42), LocalizedStrings.getString("menu.info.help.text_touch"), new Command[]{backCommand}, target);
                 break;
-            case (byte) 21:
-            case (byte) 44:
-            case (byte) 45:
+            case 21:
+            case 44:
+            case 45:
                 showNameInput(target);
                 break;
-            case (byte) 43:
+            case 43:
                 showMessage(LocalizedStrings.getString("resume.title"), LocalizedStrings.getString("resume.text"), new Command[]{yesCommand, menuCommand}, target);
                 break;
-            case (byte) 39: showResult((byte) 39);
+            case 39: showResult((byte) 39);
                 break;
-            case (byte) 24: showResult((byte) 24);
+            case 24: showResult((byte) 24);
                 break;
-            case (byte) 33: showPlayQuestion(false);
+            case 33: showPlayQuestion(false);
                 break;
-            case (byte) 36: showAnswer(false);
+            case 36: showAnswer(false);
                 break;
-            case (byte) 38: showPassDevice();
+            case 38: showPassDevice();
                 break;
         }
     }
@@ -401,7 +401,7 @@ public class LieDetectorMidlet extends MIDlet
         list.setSelectCommand(selectCommand);
         // Screen 50 is the first-run language choice and gets no back command; 49 is reached from
         // settings.
-        if (sourceScreen != (byte) 50) {
+        if (sourceScreen != 50) {
             list.addCommand(backCommand);
         }
         for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
@@ -438,12 +438,12 @@ public class LieDetectorMidlet extends MIDlet
     }
 
     private void showResult(byte mode) {
-        if (mode == (byte) 24) {
+        if (mode == 24) {
             showMessage(Labels.get(17), profiles[0].summary(ownerName), new Command[]{menuCommand}, (byte) 24);
             return;
         }
 
-        if (mode == (byte) 39) {
+        if (mode == 39) {
             System.out.println("RESULT_FOR_THIS_ANALYSE_SCREEN_ID");
             byte idx = pickRandomAnswer(false);
             profiles[0].record(true, idx, analysisNote, System.currentTimeMillis());
@@ -587,7 +587,7 @@ public class LieDetectorMidlet extends MIDlet
 
         // Form 45 (the person being tested) starts empty with only back; forms 21 and 44 edit the
         // owner name. editMode is fixed at 1, so the delete-and-confirm branch is never taken.
-        if (nextState != (byte) 44 && nextState != (byte) 21) {
+        if (nextState != 44 && nextState != 21) {
             if (nameState != 0 && !profiles[0].name.equals("") && editMode == 0) {
             }
             form.addCommand(backCommand);
@@ -606,7 +606,7 @@ public class LieDetectorMidlet extends MIDlet
             nameSelected = false;
         }
 
-        if (nextState != (byte) 44 && nextState != (byte) 21) {
+        if (nextState != 44 && nextState != 21) {
             form.appendLabel(LocalizedStrings.getString("menu.names.liernamelabel"), UiTheme.plainStyle);
             String display = "";
             if (nameState != 0) {
@@ -826,13 +826,13 @@ public class LieDetectorMidlet extends MIDlet
             case 45:
             case 44:
                 if (action == confirmCommand) {
-                    if (screenId == (byte) 44) {
+                    if (screenId == 44) {
                         // Form 44 is reached from the first-run welcome screen, so the name is
                         // taken without asking for confirmation.
-                        ownerName = ((AnswerField) ((NameForm) screen).getNameItem()).getText().trim();
+                        ownerName = ((NameForm) screen).getNameItem().getText().trim();
                         showMainMenu();
-                    } else if (screenId == (byte) 21) {
-                        String input = ((AnswerField) ((NameForm) screen).getNameItem()).getText().trim();
+                    } else if (screenId == 21) {
+                        String input = ((NameForm) screen).getNameItem().getText().trim();
                         // A changed owner name is held in pendingOwnerName until the user says yes
                         // on screen 41.
                         if (!input.equals(ownerName)) {
@@ -842,21 +842,21 @@ public class LieDetectorMidlet extends MIDlet
                             ownerName = input;
                             navigate((byte) 4);
                         }
-                    } else if (screenId == (byte) 45) {
-                        setProfileName(((AnswerField) ((NameForm) screen).getNameItem()).getText().trim());
+                    } else if (screenId == 45) {
+                        setProfileName(((NameForm) screen).getNameItem().getText().trim());
                         analysisNote = "";
                         showQuestionRecord();
                     }
                 } else if (action == deleteCommand) {
-                    AnswerField field = (AnswerField) ((NameForm) screen).getNameItem();
+                    AnswerField field = ((NameForm) screen).getNameItem();
                     if (field.size() > 0) {
                         field.delete(field.size() - 1, 1);
                         field.moveCaretToEnd();
                     }
                 } else if (action == backCommand) {
-                    if (screenId == (byte) 21) {
+                    if (screenId == 21) {
                         navigate((byte) 4);
-                    } else if (screenId == (byte) 45) {
+                    } else if (screenId == 45) {
                         showRecordingInstructions();
                     }
                 } else if (action == skipCommand) {
@@ -1073,20 +1073,20 @@ public class LieDetectorMidlet extends MIDlet
 
     public void itemStateChanged(Widget field) {
         System.out.println("Item state changed for: " + field.toString() + " current state: " + screenId);
-        if (screenId == (byte) 21 || screenId == (byte) 44 || screenId == (byte) 45) {
+        if (screenId == 21 || screenId == 44 || screenId == 45) {
 
             NameForm currentForm = (NameForm) ScreenManager.current(display);
             AnswerField input = (AnswerField) field;
             // nameSelected mirrors whether the name field has text: emptied text swaps confirm for
             // back (or skip on the first-run form 44), and new text adds confirm once.
-            if (nameSelected == true) {
+            if (nameSelected) {
                 if (input == null || input.getTextValue().trim().equals("")) {
                     nameSelected = false;
                     currentForm.removeCommand(deleteCommand);
                     currentForm.removeCommand(backCommand);
                     currentForm.removeCommand(confirmCommand);
                     currentForm.removeCommand(skipCommand);
-                    if (screenId != (byte) 44) {
+                    if (screenId != 44) {
                         currentForm.addCommand(backCommand);
                     } else {
                         currentForm.addCommand(skipCommand);
@@ -1100,7 +1100,7 @@ public class LieDetectorMidlet extends MIDlet
                     currentForm.addCommand(confirmCommand);
                 }
             }
-        } else if (screenId == (byte) 35 || screenId == (byte) 36 || screenId == (byte) 34) {
+        } else if (screenId == 35 || screenId == 36 || screenId == 34) {
             try {
                 if (meter != null && meter.isReady()) {
                     navigate(screenArg);
@@ -1186,7 +1186,7 @@ public class LieDetectorMidlet extends MIDlet
             }
             try {
                 debugLog = debugLog + "3";
-                if (screenId == (byte) 39) {
+                if (screenId == 39) {
                     // The result screen (39) plays the sound three times; every other screen loops
                     // it until stopSound.
                     player.setLoopCount(3);
