@@ -329,8 +329,8 @@ public class LieDetectorMidlet extends MIDlet
                 showMessage(Labels.get(55), LocalizedStrings.getString("changeownnameconfirmation.text"), new Command[]{yesCommand, noCommand}, target);
                 break;
             case 23: {
-                String gv = getAppProperty("MIDlet-Version");
-                String info = LocalizedStrings.getString("menu.info.manufacturer.text3ukfix", gv);
+                String version = getAppProperty("MIDlet-Version");
+                String info = LocalizedStrings.getString("menu.info.manufacturer.text3ukfix", version);
                 showMessage(Labels.get(66), info, new Command[]{backCommand}, target);
                 break;
             }
@@ -529,17 +529,12 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showRecordingInstructions() {
 
-            try {
-                System.out.println("supports.recording:" + SUPPORTS_RECORDING);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        System.out.println("supports.recording:" + SUPPORTS_RECORDING);
 
         showMessage(Labels.get(37), LocalizedStrings.getString("instructionstext.text.recording"), new Command[]{backCommand, confirmCommand}, (byte) 2);
     }
 
     private void showMessage(String title, String body, Command[] buttons, byte screenIdentifier) {
-        textScreen = null;
         textScreen = new TextScreen(title, body, false, false, UiTheme.panelStyle);
         textScreen.setCommandListener(this);
         for (byte b = 0; b < buttons.length; b++) {
@@ -588,8 +583,6 @@ public class LieDetectorMidlet extends MIDlet
         // Form 45 (the person being tested) starts empty with only back; forms 21 and 44 edit the
         // owner name. editMode is fixed at 1, so the delete-and-confirm branch is never taken.
         if (nextState != 44 && nextState != 21) {
-            if (nameState != 0 && !profiles[0].name.equals("") && editMode == 0) {
-            }
             form.addCommand(backCommand);
             nameSelected = false;
         } else if (!ownerName.equals("") && editMode == 0) {
@@ -608,11 +601,7 @@ public class LieDetectorMidlet extends MIDlet
 
         if (nextState != 44 && nextState != 21) {
             form.appendLabel(LocalizedStrings.getString("menu.names.liernamelabel"), UiTheme.plainStyle);
-            String display = "";
-            if (nameState != 0) {
-                display = "";
-            }
-            form.append(new AnswerField(null, display, 20, filterFlags, UiTheme.gradientStyle));
+            form.append(new AnswerField(null, "", 20, filterFlags, UiTheme.gradientStyle));
         } else {
             form.appendLabel(Labels.get(55), UiTheme.plainStyle);
             form.append(new AnswerField(null, ownerName, 20, filterFlags, UiTheme.gradientStyle));
@@ -661,7 +650,6 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showQuestionRecord() {
         pickRandomAnswer(true);
-        textScreen = null;
         String title = Labels.get(22);
         String body = LocalizedStrings.getString("questionrecord.textstart");
         body = Profile.replace(body, (char) 182, ownerName);
@@ -687,14 +675,9 @@ public class LieDetectorMidlet extends MIDlet
         lastCommandAt = now;
 
         new Thread(new Runnable() {
-            private final Command commandRef = c;
-            private final Displayable displayableRef = d;
-
             public void run() {
-                owner.handleCommand(commandRef, displayableRef);
+                handleCommand(c, d);
             }
-
-            private final LieDetectorMidlet owner = LieDetectorMidlet.this;
         }).start();
     }
 
@@ -1217,9 +1200,7 @@ public class LieDetectorMidlet extends MIDlet
                     debugLog = debugLog + "9";
                     // The player is closed but the field is not cleared, so a later playSound
                     // calls stopSound again and the CLOSED check skips a second close.
-                    int st = player.getState();
-                    Player p = player;
-                    if (st != Player.CLOSED) {
+                    if (player.getState() != Player.CLOSED) {
                         debugLog = debugLog + "10";
                         player.deallocate();
                         debugLog = debugLog + "11";
