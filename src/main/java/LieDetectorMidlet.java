@@ -71,8 +71,8 @@ public class LieDetectorMidlet extends MIDlet
             altConfirmCommand,
             selectCommand,
             deleteCommand,
-            unusedCommand1,
-            unusedCommand2,
+            cancelCommand,
+            clearCommand,
             menuCommand,
             retryCommand,
             skipCommand,
@@ -369,7 +369,7 @@ public class LieDetectorMidlet extends MIDlet
 
     private void showMainMenu() {
         idleCheckEnabled = false;
-        OptionList list = new OptionList(Labels.get(1), 3, UiTheme.questionListStyle);
+        OptionList list = new OptionList(Labels.get(1), 3, UiTheme.listStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
         list.append(Labels.get(47), null, UiTheme.plainStyle);
@@ -383,7 +383,7 @@ public class LieDetectorMidlet extends MIDlet
     }
 
     private void showInfoMenu() {
-        OptionList list = new OptionList(Labels.get(62), 3, UiTheme.questionListStyle);
+        OptionList list = new OptionList(Labels.get(62), 3, UiTheme.listStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
         list.addCommand(backCommand);
@@ -396,7 +396,7 @@ public class LieDetectorMidlet extends MIDlet
 
     // Language selection menu
     private void showLanguageMenu(byte sourceScreen) {
-        OptionList list = new OptionList(Labels.get(36), 3, UiTheme.questionListStyle);
+        OptionList list = new OptionList(Labels.get(36), 3, UiTheme.listStyle);
         list.setCommandListener(this);
         list.setSelectCommand(selectCommand);
         // Screen 50 is the first-run language choice and gets no back command; 49 is reached from
@@ -516,7 +516,7 @@ public class LieDetectorMidlet extends MIDlet
             String prompt = LocalizedStrings.getString("answer.textstart");
             prompt = Profile.replace(prompt, (char) 182, ownerName);
             prompt = Profile.replace(prompt, (char) 164, profiles[0].name);
-            questionScreen = new TextScreen(Labels.get(78), prompt, false, false, false, UiTheme.miniStyle);
+            questionScreen = new TextScreen(Labels.get(78), prompt, false, false, false, UiTheme.questionStyle);
             questionScreen.addCommand(startCommand);
             questionScreen.setCommandListener(this);
         }
@@ -545,7 +545,7 @@ public class LieDetectorMidlet extends MIDlet
 
     
     private void showSoundSettings() {
-        listScreen = new OptionList(Labels.get(35), 3, UiTheme.questionListStyle);
+        listScreen = new OptionList(Labels.get(35), 3, UiTheme.listStyle);
         listScreen.setCommandListener(this);
         if (soundsSupported || SUPPORTS_RECORDING) {
             if (!soundsOn) listScreen.append(Labels.get(63), null, UiTheme.plainStyle);
@@ -640,7 +640,7 @@ public class LieDetectorMidlet extends MIDlet
         questionScreen = new TextScreen(Labels.get(38), "", false, false, true, UiTheme.recordStyle);
         questionScreen.setCommandListener(this);
         questionScreen.addCommand(stopCommand);
-        meter = new Meter(null, UiTheme.zeroStyle);
+        meter = new Meter(null, UiTheme.recordMeterStyle);
         questionScreen.contentItem.setMeter(meter);
         meter.setListener(this);
         // The argument 38 is where itemStateChanged goes when the meter is ready, the same
@@ -654,7 +654,7 @@ public class LieDetectorMidlet extends MIDlet
         String body = LocalizedStrings.getString("questionrecord.textstart");
         body = Profile.replace(body, (char) 182, ownerName);
         body = Profile.replace(body, (char) 164, profiles[0].name);
-        textScreen = new TextScreen(title, body, false, false, UiTheme.miniStyle);
+        textScreen = new TextScreen(title, body, false, false, UiTheme.questionStyle);
         textScreen.setCommandListener(this);
 
            textScreen.addCommand(startCommand);
@@ -1115,8 +1115,8 @@ public class LieDetectorMidlet extends MIDlet
         doneCommand = new Command(Labels.get(28), Command.OK, 10);
         selectCommand = new Command(Labels.get(57), Command.OK, 10);
         deleteCommand = new Command(Labels.get(77), Command.BACK, 10);
-        unusedCommand1 = new Command(Labels.get(7), Command.BACK, 10);
-        unusedCommand2 = new Command(Labels.get(50), Command.BACK, 10);
+        cancelCommand = new Command(Labels.get(7), Command.BACK, 10);
+        clearCommand = new Command(Labels.get(50), Command.BACK, 10);
         menuCommand = new Command(Labels.get(32), Command.BACK, 10);
         retryCommand = new Command(Labels.get(26), Command.OK, 10);
         skipCommand = new Command(Labels.get(18), Command.BACK, 10);

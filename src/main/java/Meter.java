@@ -18,10 +18,10 @@ public class Meter extends Widget implements Runnable {
   private Thread thread;
 
   /**
-   * A meter in oneStyle.
+   * A meter in testMeterStyle.
    */
   public Meter(String label) {
-    this(label, UiTheme.oneStyle);
+    this(label, UiTheme.testMeterStyle);
   }
 
   public Meter(String label, StyleSpec style) {

@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -94,21 +95,21 @@ public final class UiTheme {
                                                           new Object[] { "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_up.png", "/s_down.png", "/s_bg.png", "/s_mbar.png", "bottom" });
 
     /**
-     * zeroStyle and oneStyle are the key-1 values of the menu, bar and icon styles below, so they
-     * must stay declared above those.
+     * recordMeterStyle and testMeterStyle are the key-1 values of the menu, bar and icon styles
+     * below, so they must stay declared above those.
      */
-    public static final StyleSpec zeroStyle = new StyleSpec(0, 0,  0, 0,  1, 1,  1, 1,  1, 1,  2051, 0, defaultFont, null, null,
+    public static final StyleSpec recordMeterStyle = new StyleSpec(0, 0,  0, 0,  1, 1,  1, 1,  1, 1,  2051, 0, defaultFont, null, null,
                                                 new short[] { 1030, 1031, 1032, 20 },
                                                 new Object[] { new Integer(0), new Integer(0xff0a0a), "7000", new Integer(0) });
-    public static final StyleSpec oneStyle = new StyleSpec(0, 0,  0, 0,  1, 1,  1, 1,  1, 1,  2051, 0, defaultFont, null, null,
+    public static final StyleSpec testMeterStyle = new StyleSpec(0, 0,  0, 0,  1, 1,  1, 1,  1, 1,  2051, 0, defaultFont, null, null,
                                                 new short[] { 1030, 1031, 1032, 20 },
                                                 new Object[] { new Integer(0), new Integer(0xff0a0a), "2000", new Integer(7) });
 
     /**
-     * blueBoxStyle is the key-1 value of questionListStyle and miniStyle and is registered as id
+     * brownBoxStyle is the key-1 value of listStyle and questionStyle and is registered as id
      * "0", so keep it above those styles.
      */
-    public static final StyleSpec blueBoxStyle = new StyleSpec(30, 30,  15, 15,  1, 1,  7, 7,  1, 1,  2051,
+    public static final StyleSpec brownBoxStyle = new StyleSpec(30, 30,  15, 15,  1, 1,  7, 7,  1, 1,  2051,
                                                        0,
                                                        Font.getDefaultFont(),
                                                        new GradientSpec(new int[][] {{ 0xc7c979, 0x4e280b }, { 0x4e280b, 0xc7c979 }}, new int[] { 50, 50 }, new boolean[] { true, true }, null, (byte) 5, false),
@@ -121,9 +122,9 @@ public final class UiTheme {
     /**
      * style for text lists.
      */
-    public static final StyleSpec questionListStyle  = new StyleSpec(0,  0,  0, 0,  5, 5,  1, 1,  0, 5,  51, 0, defaultFont, questionSkin, null,
+    public static final StyleSpec listStyle  = new StyleSpec(0,  0,  0, 0,  5, 5,  1, 1,  0, 5,  51, 0, defaultFont, questionSkin, null,
                                                                   new short[] { 4, 1, 85 },
-                                                                  new Object[] { new Integer(1), blueBoxStyle, new Integer(0) });
+                                                                  new Object[] { new Integer(1), brownBoxStyle, new Integer(0) });
     /**
      * record panel.
      */
@@ -140,31 +141,31 @@ public final class UiTheme {
                                                           0, defaultFont, microphoneSkin, null,
                                                           new short[] { 1024, 1014, 1013, 1026, 1025, 1016, 1015, 1017, 1018, 1,
                                                                          1019, 1023, 1020, 1021, 1022 },
-                                                          new Object[] { "bottom", "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_down.png", "/s_up.png", "/s_bg.png", "/s_mbar.png", zeroStyle,
+                                                          new Object[] { "bottom", "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_down.png", "/s_up.png", "/s_bg.png", "/s_mbar.png", recordMeterStyle,
                                                                         "101", "13", "200", "247", "355" });
     public static final StyleSpec topMenuStyle = new StyleSpec(10, 10,  19, 0,  1, 1,  1, 1,  1, 1, 51,
                                                       0, defaultFont, questionSkin, null,
                                                       new short[] { 1014, 1013, 1026, 1025, 1015, 1016, 1017, 1018, 1,
                                                                          1019, 1023, 1020, 1021, 1022 },
-                                                      new Object[] { "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_up.png", "/s_down.png", "/s_bg.png", "/s_mbar.png", oneStyle, "101", "13", "200", "247", "355" });
+                                                      new Object[] { "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_up.png", "/s_down.png", "/s_bg.png", "/s_mbar.png", testMeterStyle, "101", "13", "200", "247", "355" });
 
     public static final StyleSpec iconStyle  = new StyleSpec(18,  18,  0, 0,  1, 1,  1, 1,  0, 0,
                                                                           51, 0, defaultFont,
                                                                           questionSkin,
                                                                           null,
                                                                           new short[] { 85, 1 },
-                                                                          new Object[] { new Integer(0), oneStyle });
+                                                                          new Object[] { new Integer(0), testMeterStyle });
 
     public static final StyleSpec bottomBarStyle  = new StyleSpec(10, 10,  19, 0,  1, 1,  1, 1,  1, 1, 51,
                                                                   0, defaultFont, microphoneSkin, null,
                                                                   new short[] { 1014, 1013, 1026, 1025, 1015, 1016, 1017, 1018, 1,
                                                                                  1019, 1023, 1020, 1021, 1022 },
-                                                                  new Object[] { "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_up.png", "/s_down.png", "/s_bg.png", "/s_mbar.png", zeroStyle, "101", "13", "200", "247", "355" });
+                                                                  new Object[] { "menufont-selected", "1", new Integer(0xffffff), new Integer(0x85780f), "/s_up.png", "/s_down.png", "/s_bg.png", "/s_mbar.png", recordMeterStyle, "101", "13", "200", "247", "355" });
 
-    public static final StyleSpec miniStyle = new StyleSpec(0,  0,  0, 0,  1, 1,  1, 1,  0, 0, 51, 0, defaultFont,
+    public static final StyleSpec questionStyle = new StyleSpec(0,  0,  0, 0,  1, 1,  1, 1,  0, 0, 51, 0, defaultFont,
                                        questionSkin,  null,
                                        new short[] { 1,  85},
-                                       new Object[] { blueBoxStyle, new Integer(0) });
+                                       new Object[] { brownBoxStyle, new Integer(0) });
 
 
     /**
@@ -179,10 +180,10 @@ public final class UiTheme {
     public static final Hashtable stylesById = new Hashtable(21);
     static {
         // Ids are String keys "0" to "3"; a lookup with an Integer or any other id returns null.
-        stylesById.put("0", blueBoxStyle);
+        stylesById.put("0", brownBoxStyle);
         stylesById.put("1", panelStyle);
-        stylesById.put("2", zeroStyle);
-        stylesById.put("3", oneStyle);
+        stylesById.put("2", recordMeterStyle);
+        stylesById.put("3", testMeterStyle);
     }
 
     public static final StyleSpec currentStyle = emptyStyle;
@@ -193,7 +194,7 @@ public final class UiTheme {
     public static Navigator currentScreen;
 
     public static Display display;
-    public static javax.microedition.lcdui.CommandListener commandHandler;
+    public static CommandListener commandHandler;
 
   /**
    * In MIDP a lower priority number ranks higher, so OK (2) is placed ahead of Cancel (3).
