@@ -50,10 +50,9 @@ public final class BitmapFont {
                 }
                 DataInputStream dataStream = new DataInputStream(stream);
                 caseSensitive = dataStream.readBoolean();
-                String charsetString = dataStream.readUTF();
-                charset = charsetString;
-                spaceIndex = charsetString.indexOf(' ');
-                int length = charsetString.length();
+                charset = dataStream.readUTF();
+                spaceIndex = charset.indexOf(' ');
+                int length = charset.length();
                 glyphWidths = new byte[length];
                 glyphOffsets = new short[length];
                 // Offsets are running sums of the widths: widths 3, 5, 4 give offsets 0, 3, 8.
@@ -66,10 +65,10 @@ public final class BitmapFont {
                     offset += width;
                 }
                 // a separate "<path>i" resource, if present, holds the glyph sheet
-                InputStream sheetStream = getClass().getResourceAsStream(new StringBuffer().append(resourcePath).append("i").toString());
+                InputStream sheetStream = getClass().getResourceAsStream(resourcePath + "i");
                 if (sheetStream != null) {
                     sheetStream.close();
-                    sheetImage = Image.createImage(new StringBuffer().append(resourcePath).append("i").toString());
+                    sheetImage = Image.createImage(resourcePath + "i");
                 } else {
                     sheetImage = Image.createImage(stream);
                 }
@@ -100,7 +99,7 @@ public final class BitmapFont {
             char ch = text.charAt(i);
             // Newline maps to -2. Characters missing from the charset get -1 from indexOf, and
             // spaceIndex is -1 when the charset has no space.
-            if (ch == 10) {
+            if (ch == '\n') {
                 indices[i] = -2;
             } else {
                 indices[i] = charset.indexOf(ch);

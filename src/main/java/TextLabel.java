@@ -52,19 +52,18 @@ public class TextLabel extends Widget {
         graphics.setFont(font);
         graphics.setColor(textColor);
         int spacing = font.getHeight() + lineSpacing;
-        int alpha = 0;
+        int centerX = 0;
         if (centered) {
-          alpha = startX + (endX - startX) / 2;
+          centerX = startX + (endX - startX) / 2;
         }
         for (int i = 0; i < lines.length; i++) {
-          String text = lines[i];
+          String line = lines[i];
           if (rightAligned) {
-            // Anchors 24, 17 and 20 are RIGHT|TOP, HCENTER|TOP and LEFT|TOP.
-            graphics.drawString(text, endX, offsetY, 24);
+            graphics.drawString(line, endX, offsetY, Graphics.RIGHT | Graphics.TOP);
           } else if (centered) {
-            graphics.drawString(text, alpha, offsetY, 17);
+            graphics.drawString(line, centerX, offsetY, Graphics.HCENTER | Graphics.TOP);
           } else {
-            graphics.drawString(text, offsetX, offsetY, 20);
+            graphics.drawString(line, offsetX, offsetY, Graphics.LEFT | Graphics.TOP);
           }
           // Only the first line starts at the passed offsetX; later lines start at startX.
           offsetX = startX;
@@ -84,12 +83,11 @@ public class TextLabel extends Widget {
       contentHeight = 0;
       contentWidth = 0;
     } else if (bitmapFont != null) {
-      // Same values as Graphics LEFT, HCENTER and RIGHT.
-      int textAlignment = 4;
+      int textAlignment = Graphics.LEFT;
       if (centered) {
-        textAlignment = 1;
+        textAlignment = Graphics.HCENTER;
       } else if (rightAligned) {
-        textAlignment = 8;
+        textAlignment = Graphics.RIGHT;
       }
 
       layoutResult = bitmapFont.render(text);
@@ -104,8 +102,7 @@ public class TextLabel extends Widget {
       // 40.
       contentHeight = (lines.length * (lineHeight + lineSpacing)) - lineSpacing;
       for (int i = 0; i < lines.length; i++) {
-        String str = lines[i];
-        int lineWidth = font.stringWidth(str);
+        int lineWidth = font.stringWidth(lines[i]);
         if (lineWidth > maxLineWidth) {
           maxLineWidth = lineWidth;
         }

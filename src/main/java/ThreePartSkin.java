@@ -43,29 +43,29 @@ public class ThreePartSkin extends Skin {
 
     graphics.translate(x, y);
 
-    int middleX1 = 0;
-    int middleX2 = 0;
+    int leftWidth = 0;
+    int rightWidth = 0;
 
     if (leftImage != null) {
-      middleX1 = leftImage.getWidth();
-      graphics.drawImage(leftImage, 0, height, 36); // LEFT|BOTTOM
+      leftWidth = leftImage.getWidth();
+      graphics.drawImage(leftImage, 0, height, Graphics.LEFT | Graphics.BOTTOM);
     }
     if (rightImage != null) {
-      middleX2 = rightImage.getWidth();
+      rightWidth = rightImage.getWidth();
     }
     if (middleImage != null) {
-      int width2 = middleImage.getWidth();
+      int tileWidth = middleImage.getWidth();
       graphics.setColor(0xff0000);
-      graphics.clipRect(middleX1, 0, width - middleX2 - middleX1 + 1, height);
-      for (int i = middleX1; i < width - middleX2 + 1; i+= width2) {
-        graphics.drawImage(middleImage, i, height, 36);
+      graphics.clipRect(leftWidth, 0, width - rightWidth - leftWidth + 1, height);
+      for (int i = leftWidth; i < width - rightWidth + 1; i+= tileWidth) {
+        graphics.drawImage(middleImage, i, height, Graphics.LEFT | Graphics.BOTTOM);
       }
     }
     // The middle clip is dropped first so the right cap is not cut by it; the origin is still
     // moved by x and y, so the caller's clip is set back in these coordinates.
     graphics.setClip(clipX - x, clipY - y, clipWidth, clipHeight);
     if (rightImage != null) {
-      graphics.drawImage(rightImage, width, height, 40); // RIGHT|BOTTOM
+      graphics.drawImage(rightImage, width, height, Graphics.RIGHT | Graphics.BOTTOM);
     }
     // translate is relative, so moving by the difference returns the origin to the caller's; the
     // clip is then set again in the caller's coordinates.
