@@ -401,7 +401,7 @@ public class LieDetectorMidlet extends MIDlet
         list.setSelectCommand(selectCommand);
         // Screen 50 is the first-run language choice and gets no back command; 49 is reached from
         // settings.
-        if (sourceScreen != 50) {
+        if (sourceScreen != (byte) 50) {
             list.addCommand(backCommand);
         }
         for (int i = 0; i < LANGUAGE_NAMES.length; i++) {
@@ -438,12 +438,12 @@ public class LieDetectorMidlet extends MIDlet
     }
 
     private void showResult(byte mode) {
-        if (mode == 24) {
+        if (mode == (byte) 24) {
             showMessage(Labels.get(17), profiles[0].summary(ownerName), new Command[]{menuCommand}, (byte) 24);
             return;
         }
 
-        if (mode == 39) {
+        if (mode == (byte) 39) {
             System.out.println("RESULT_FOR_THIS_ANALYSE_SCREEN_ID");
             byte idx = pickRandomAnswer(false);
             profiles[0].record(true, idx, analysisNote, System.currentTimeMillis());
@@ -582,7 +582,7 @@ public class LieDetectorMidlet extends MIDlet
 
         // Form 45 (the person being tested) starts empty with only back; forms 21 and 44 edit the
         // owner name. editMode is fixed at 1, so the delete-and-confirm branch is never taken.
-        if (nextState != 44 && nextState != 21) {
+        if (nextState != (byte) 44 && nextState != (byte) 21) {
             form.addCommand(backCommand);
             nameSelected = false;
         } else if (!ownerName.equals("") && editMode == 0) {
@@ -599,7 +599,7 @@ public class LieDetectorMidlet extends MIDlet
             nameSelected = false;
         }
 
-        if (nextState != 44 && nextState != 21) {
+        if (nextState != (byte) 44 && nextState != (byte) 21) {
             form.appendLabel(LocalizedStrings.getString("menu.names.liernamelabel"), UiTheme.plainStyle);
             form.append(new AnswerField(null, "", 20, filterFlags, UiTheme.gradientStyle));
         } else {
@@ -809,12 +809,12 @@ public class LieDetectorMidlet extends MIDlet
             case 45:
             case 44:
                 if (action == confirmCommand) {
-                    if (screenId == 44) {
+                    if (screenId == (byte) 44) {
                         // Form 44 is reached from the first-run welcome screen, so the name is
                         // taken without asking for confirmation.
                         ownerName = ((NameForm) screen).getNameItem().getText().trim();
                         showMainMenu();
-                    } else if (screenId == 21) {
+                    } else if (screenId == (byte) 21) {
                         String input = ((NameForm) screen).getNameItem().getText().trim();
                         // A changed owner name is held in pendingOwnerName until the user says yes
                         // on screen 41.
@@ -825,7 +825,7 @@ public class LieDetectorMidlet extends MIDlet
                             ownerName = input;
                             navigate((byte) 4);
                         }
-                    } else if (screenId == 45) {
+                    } else if (screenId == (byte) 45) {
                         setProfileName(((NameForm) screen).getNameItem().getText().trim());
                         analysisNote = "";
                         showQuestionRecord();
@@ -837,9 +837,9 @@ public class LieDetectorMidlet extends MIDlet
                         field.moveCaretToEnd();
                     }
                 } else if (action == backCommand) {
-                    if (screenId == 21) {
+                    if (screenId == (byte) 21) {
                         navigate((byte) 4);
-                    } else if (screenId == 45) {
+                    } else if (screenId == (byte) 45) {
                         showRecordingInstructions();
                     }
                 } else if (action == skipCommand) {
@@ -1056,7 +1056,7 @@ public class LieDetectorMidlet extends MIDlet
 
     public void itemStateChanged(Widget field) {
         System.out.println("Item state changed for: " + field.toString() + " current state: " + screenId);
-        if (screenId == 21 || screenId == 44 || screenId == 45) {
+        if (screenId == (byte) 21 || screenId == (byte) 44 || screenId == (byte) 45) {
 
             NameForm currentForm = (NameForm) ScreenManager.current(display);
             AnswerField input = (AnswerField) field;
@@ -1069,7 +1069,7 @@ public class LieDetectorMidlet extends MIDlet
                     currentForm.removeCommand(backCommand);
                     currentForm.removeCommand(confirmCommand);
                     currentForm.removeCommand(skipCommand);
-                    if (screenId != 44) {
+                    if (screenId != (byte) 44) {
                         currentForm.addCommand(backCommand);
                     } else {
                         currentForm.addCommand(skipCommand);
@@ -1083,7 +1083,7 @@ public class LieDetectorMidlet extends MIDlet
                     currentForm.addCommand(confirmCommand);
                 }
             }
-        } else if (screenId == 35 || screenId == 36 || screenId == 34) {
+        } else if (screenId == (byte) 35 || screenId == (byte) 36 || screenId == (byte) 34) {
             try {
                 if (meter != null && meter.isReady()) {
                     navigate(screenArg);
@@ -1169,7 +1169,7 @@ public class LieDetectorMidlet extends MIDlet
             }
             try {
                 debugLog = debugLog + "3";
-                if (screenId == 39) {
+                if (screenId == (byte) 39) {
                     // The result screen (39) plays the sound three times; every other screen loops
                     // it until stopSound.
                     player.setLoopCount(3);
