@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Item;
 
 /**
  * An item of a screen. Its box lies inside the style's margins; the style's background and border
@@ -32,8 +33,8 @@ public abstract class Widget {
   public void applyStyle(StyleSpec style) {
     this.style = style;
     int layout = layoutMode != 0 ? layoutMode : style.layout;
-    centered = (layout & 3) == 3;
-    rightAligned = (layout & 3) == 2;
+    centered = (layout & Item.LAYOUT_CENTER) == Item.LAYOUT_CENTER;
+    rightAligned = (layout & Item.LAYOUT_CENTER) == Item.LAYOUT_RIGHT;
     invalidate();
   }
 
