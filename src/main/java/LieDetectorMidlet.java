@@ -97,9 +97,6 @@ public class LieDetectorMidlet extends MIDlet
     // Settings option list screen
     public OptionList listScreen = null;
 
-    // Name state machine: 0=no name, 1=name set
-    private byte nameState = 0;
-
     // Active player profiles
     public Profile[] profiles = new Profile[1];
 
@@ -1218,11 +1215,9 @@ public class LieDetectorMidlet extends MIDlet
     }
 
 
-    // Creates the profile of the person being tested and marks the name as set
+    // Creates the profile of the person being tested
     private void setProfileName(String name) {
-        // nameState 1 marks that a tested person's name has been entered; profiles has a single
-        // slot, replaced on each new analysis.
-        nameState = 1;
+        // profiles has a single slot, replaced on each new analysis.
         profiles[0] = new Profile(name);
     }
 
